@@ -1,0 +1,29 @@
+package entities;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+
+public class TripleTest {
+	static void parses(String line, String subject, String predicate, String object) {
+		Triple t = new Triple(line);
+		assertArrayEquals(line, new Object[] { subject, predicate, object, true },
+				new Object[] { t.getSubject(), t.getPredicate(), t.getObject(), t.getIs_complete() });
+	}
+
+	@Test
+	public void reads_iri_literal_and_typed_literal_objects() {
+		parses("<http://ex.org/s> <http://ex.org/p> <http://ex.org/o> .", "<http://ex.org/s>", "<http://ex.org/p>",
+				"<http://ex.org/o>");
+		parses("<http://ex.org/s> <http://ex.org/p> \"two words\" .", "<http://ex.org/s>", "<http://ex.org/p>",
+				"\"two words\"");
+		parses("<http://ex.org/s> <http://ex.org/p> \"30\"^^<http://www.w3.org/2001/XMLSchema#integer> .",
+				"<http://ex.org/s>", "<http://ex.org/p>", "\"30\"^^<http://www.w3.org/2001/XMLSchema#integer>");
+	}
+
+	@Test
+	public void a_line_that_is_no_triple_is_incomplete() {
+		assertFalse(new Triple("this line is no triple").getIs_complete());
+	}
+}

@@ -1,0 +1,107 @@
+package principal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class AppTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String AGE = "<http://ex.org/age>";
+
+	// 40 people with a name, an age, most with a friend among them (an IRI object that is also a subject),
+	// some with a score, whose values are ages too
+	static List<String> people() {
+		List<String> nt = new ArrayList<String>();
+		for (int i = 0; i < 40; i++) {
+			String s = "<http://ex.org/p" + i + ">";
+			nt.add(s + " <http://ex.org/name> \"Name" + i + "\" .");
+			nt.add(s + " " + AGE + " \"" + (20 + i % 7) + "\" .");
+			if (i % 4 != 0)
+				nt.add(s + " <http://ex.org/knows> <http://ex.org/p" + (i * 7 % 40) + "> .");
+			if (i % 5 == 0)
+				nt.add(s + " <http://ex.org/score> \"" + (24 + i % 3) + "\" .");
+		}
+		return nt;
+	}
+
+	void run(String out, List<String> nt, String max_size, String max_size_segment) throws IOException {
+		File db = new File(tmp.getRoot(), "db");
+		Files.write(new File(db.getPath() + ".nt").toPath(), nt);
+		Files.writeString(new File(db.getPath() + ".schema").toPath(), "<http://ex.org/name>\tstring\tstring\n" + AGE
+				+ "\tint\tstring\n<http://ex.org/knows>\tstring\tstring\n<http://ex.org/score>\tint\tstring\n");
+		App.main(new String[] { db.getPath(), out, max_size, max_size_segment });
+	}
+
+	static List<String> results(File out, String name) throws IOException {
+		return Files.readAllLines(new File(out, "results/" + name).toPath());
+	}
+
+	static Set<String> triples(List<String> nt) {
+		Set<String> set = new HashSet<String>();
+		for (String line : nt) {
+			String[] a = line.split(" ");
+			if (a.length == 4)
+				set.add(a[0] + " " + a[1] + " " + (a[2].startsWith("\"") ? a[2].substring(1, a[2].length() - 1) : a[2]));
+		}
+		return set;
+	}
+
+	// the triples read back from the subject segments' .data lines (s_id sg2 p o_id sg3 sg4) and .dic files
+	static Set<String> read_back(File out) throws IOException {
+		Map<String, String[]> predicates = new HashMap<String, String[]>();
+		for (String line : results(out, "predicates.txt"))
+			predicates.put(line.split("\t")[0], line.split("\t"));
+		Set<String> set = new HashSet<String>();
+		for (String line : results(out, "spo_index.txt")) {
+			String id = line.split(";")[1];
+			Map<String, String> dic = new HashMap<String, String>();
+			for (String d : results(out, id + ".dic"))
+				dic.put(d.split("\t")[0], d.split("\t")[1]);
+			for (String d : results(out, id + ".data")) {
+				String[] a = d.split(" ");
+				String[] p = predicates.get(a[2]);
+				set.add(dic.get(a[0]) + " " + p[1] + " " + (p[2].equals("string") ? dic.get(a[3]) : a[3]));
+			}
+		}
+		return set;
+	}
+
+	@Test
+	public void pipeline_gives_back_every_triple_sorted_and_splits_big_segments() throws IOException {
+		List<String> nt = people();
+		nt.add(20, "this line is no triple");
+		File out = new File(tmp.newFolder("run"), "out");
+		run(out.getPath(), nt, "25", "30");
+
+		assertEquals(triples(nt), read_back(out));
+		for (File f : new File(out, "results").listFiles((d, n) -> n.endsWith(".data") || n.endsWith(".dic"))) {
+			List<String> lines = Files.readAllLines(f.toPath());
+			List<Integer> keys = new ArrayList<Integer>();
+			for (String line : lines)
+				keys.add(Integer.parseInt(line.split("[ \t]")[0]));
+			List<Integer> sorted = new ArrayList<Integer>(keys);
+			sorted.sort(Comparator.naturalOrder());
+			assertEquals(f.getName(), sorted, keys);
+			assertEquals(f.getName(), new HashSet<String>(lines).size(), lines.size());
+		}
+		// 24 subjects share name, age and knows: 72 triples, too many for one segment of 30
+		String split_id = Files.readAllLines(new File(out, "tmp/big_segments.txt").toPath()).get(0).split("\t")[0];
+		assertTrue(results(out, "spo_index.txt").stream().anyMatch(l -> l.endsWith(";" + split_id)));
+	}
+}
