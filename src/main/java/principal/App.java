@@ -115,7 +115,7 @@ public class App {
 		fr = null;
 		line = "";
 		for(String name : files_list){
-			String[] arr = name.split("\\.");
+			String[] arr = new File(name).getName().split("\\.");
 			if(arr[1].equals("data")) {
 				Integer key = Integer.parseInt(arr[0].split("\\\\")[arr[0].split("\\\\").length - 1]);
 				if (segment_map.containsKey(key)) {
@@ -1267,7 +1267,7 @@ public class App {
 		FileReader fr = null;
 		BufferedWriter bw = null;
 		for (String name : files_list) {
-			if (name.split("\\.")[1].equals(type)) {
+			if (new File(name).getName().split("\\.")[1].equals(type)) {
 				try {
 					br = new BufferedReader(new FileReader(name));
 

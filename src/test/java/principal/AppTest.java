@@ -3,9 +3,12 @@ package principal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -13,6 +16,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,7 +92,7 @@ public class AppTest {
 	public void pipeline_gives_back_every_triple_sorted_and_splits_big_segments() throws IOException {
 		List<String> nt = people();
 		nt.add(20, "this line is no triple");
-		File out = new File(tmp.newFolder("run"), "out");
+		File out = new File(tmp.newFolder("run.1"), "out");
 		run(out.getPath(), nt, "25", "30");
 
 		assertEquals(triples(nt), read_back(out));
@@ -103,5 +109,49 @@ public class AppTest {
 		// 24 subjects share name, age and knows: 72 triples, too many for one segment of 30
 		String split_id = Files.readAllLines(new File(out, "tmp/big_segments.txt").toPath()).get(0).split("\t")[0];
 		assertTrue(results(out, "spo_index.txt").stream().anyMatch(l -> l.endsWith(";" + split_id)));
+	}
+
+	@Test
+	public void friend_of_counts_the_predicate_in_each_object_segment() throws IOException {
+		// the folder that friend_of names, under the working directory
+		File out = new File("D:\\BD\\100\\1m");
+		if (out.exists())
+			try (Stream<Path> walk = Files.walk(out.toPath())) {
+				walk.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+			}
+		List<String> nt = people();
+		run(out.getPath(), nt, "1000", "1000");
+
+		Map<String, String> index = new HashMap<String, String>();
+		for (String line : results(out, "predicates.txt"))
+			index.put(line.split("\t")[1], line.split("\t")[0]);
+		Map<String, TreeSet<Integer>> predicates_of = new HashMap<String, TreeSet<Integer>>();
+		for (String line : nt)
+			predicates_of.computeIfAbsent(line.split(" ")[2], k -> new TreeSet<Integer>())
+					.add(Integer.parseInt(index.get(line.split(" ")[1])));
+		Map<String, String> segment_of = new HashMap<String, String>();
+		for (String line : results(out, "ops_index.txt"))
+			segment_of.put(line.split(";")[0], line.split(";")[1]);
+		// ages 24 to 26 are scores too: two object segments hold age
+		Map<Integer, Integer> expected = new TreeMap<Integer, Integer>();
+		for (String line : nt)
+			if (line.split(" ")[1].equals(AGE))
+				expected.merge(Integer.parseInt(
+						segment_of.get(Utilities.getStringFromIntSet(predicates_of.get(line.split(" ")[2])))), 1,
+						Integer::sum);
+		assertEquals(2, expected.size());
+
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed));
+		try {
+			App.friend_of(index.get(AGE));
+		} finally {
+			System.setOut(stdout);
+		}
+		StringBuilder sb = new StringBuilder();
+		for (Integer key : expected.keySet())
+			sb.append(key).append("\t").append(expected.get(key)).append("\n");
+		assertEquals(sb.toString(), printed.toString());
 	}
 }
