@@ -39,6 +39,7 @@ public class Triple {
         if(i < 3)
         {
         	pattern = Pattern.compile("\\s\"(.*?)\"\\s|<(.*?)>|(_)(:)(.*?)\\s");
+        	i = 0;
         	m = pattern.matcher(line);
             while (m.find()) {
                 if(i == 0)

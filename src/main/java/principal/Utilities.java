@@ -95,10 +95,10 @@ public class Utilities {
 	}
 	
 	public static String trim_quotations(String s) {
-		//remove the first and last characters, unless the value starts with <
+		//remove the first and last characters, unless the value starts with < or _ (blank node)
 		String returns = s;
 		
-		if(s.toCharArray()[0] != '<') {
+		if(s.toCharArray()[0] != '<' && s.toCharArray()[0] != '_') {
 			try {
 				returns = s.substring(1, s.length() - 1);
 			}catch(Exception e) {

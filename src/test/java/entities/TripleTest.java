@@ -23,7 +23,14 @@ public class TripleTest {
 	}
 
 	@Test
+	public void reads_blank_nodes_in_their_places() {
+		parses("_:b1 <http://ex.org/p> <http://ex.org/o> .", "_:b1", "<http://ex.org/p>", "<http://ex.org/o>");
+		parses("<http://ex.org/s> <http://ex.org/p> _:b2 .", "<http://ex.org/s>", "<http://ex.org/p>", "_:b2");
+	}
+
+	@Test
 	public void a_line_that_is_no_triple_is_incomplete() {
 		assertFalse(new Triple("this line is no triple").getIs_complete());
+		assertFalse(new Triple("<a> <b>").getIs_complete());
 	}
 }

@@ -112,6 +112,16 @@ public class AppTest {
 	}
 
 	@Test
+	public void blank_nodes_stay_distinct() throws IOException {
+		List<String> nt = List.of("_:b1 <http://ex.org/knows> _:b2 .", "_:b1 <http://ex.org/name> \"Blank\" .",
+				"<a> <b>", "<http://ex.org/alice> <http://ex.org/knows> _:b3 .");
+		File out = new File(tmp.getRoot(), "out");
+		run(out.getPath(), nt, "1000", "1000");
+
+		assertEquals(triples(nt), read_back(out));
+	}
+
+	@Test
 	public void friend_of_counts_the_predicate_in_each_object_segment() throws IOException {
 		// the folder that friend_of names, under the working directory
 		File out = new File("D:\\BD\\100\\1m");
