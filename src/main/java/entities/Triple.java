@@ -11,11 +11,11 @@ public class Triple {
 	
 	public Triple(String line)
 	{
-		Pattern pattern = Pattern.compile("\\s\\\"(.*?)\\\"\\^\\^<(.*?)>\\s|\\s\"(.*?)\"\\s|<(.*?)>");
+		Pattern pattern = Pattern.compile("\\s\\\"(.*?)\\\"\\^\\^<(.*?)>\\s|\\s\"(.*?)\"(@[\\w-]+)?\\s|<(.*?)>");
 		// searches for the following three patterns in line:
 		// 1- <subject> predicate <object>
 		// 2- <subject> predicate "object"^^<object>
-		// 3- <subject> predicate "object"	
+		// 3- <subject> predicate "object" or "object"@language	
 		
         int i = 0;
         Matcher m = pattern.matcher(line);
@@ -38,7 +38,7 @@ public class Triple {
         // fallback pattern that also accepts blank nodes (_:name)
         if(i < 3)
         {
-        	pattern = Pattern.compile("\\s\"(.*?)\"\\s|<(.*?)>|(_)(:)(.*?)\\s");
+        	pattern = Pattern.compile("\\s\\\"(.*?)\\\"\\^\\^<(.*?)>\\s|\\s\"(.*?)\"(@[\\w-]+)?\\s|<(.*?)>|(_)(:)(.*?)\\s");
         	i = 0;
         	m = pattern.matcher(line);
             while (m.find()) {

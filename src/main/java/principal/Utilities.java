@@ -95,12 +95,12 @@ public class Utilities {
 	}
 	
 	public static String trim_quotations(String s) {
-		//remove the first and last characters, unless the value starts with < or _ (blank node)
+		//remove the quotation marks and what follows the last one (^^<type> or @language), unless the value starts with < or _ (blank node)
 		String returns = s;
 		
 		if(s.toCharArray()[0] != '<' && s.toCharArray()[0] != '_') {
 			try {
-				returns = s.substring(1, s.length() - 1);
+				returns = s.substring(1, s.lastIndexOf('"'));
 			}catch(Exception e) {
 				e.printStackTrace();
 				System.err.println("Error with line: " + s);

@@ -20,12 +20,17 @@ public class TripleTest {
 				"\"two words\"");
 		parses("<http://ex.org/s> <http://ex.org/p> \"30\"^^<http://www.w3.org/2001/XMLSchema#integer> .",
 				"<http://ex.org/s>", "<http://ex.org/p>", "\"30\"^^<http://www.w3.org/2001/XMLSchema#integer>");
+		parses("<http://ex.org/s> <http://ex.org/p> \"chat\"@fr-be .", "<http://ex.org/s>", "<http://ex.org/p>",
+				"\"chat\"@fr-be");
 	}
 
 	@Test
 	public void reads_blank_nodes_in_their_places() {
 		parses("_:b1 <http://ex.org/p> <http://ex.org/o> .", "_:b1", "<http://ex.org/p>", "<http://ex.org/o>");
 		parses("<http://ex.org/s> <http://ex.org/p> _:b2 .", "<http://ex.org/s>", "<http://ex.org/p>", "_:b2");
+		parses("_:b3 <http://ex.org/p> \"30\"^^<http://www.w3.org/2001/XMLSchema#integer> .", "_:b3",
+				"<http://ex.org/p>", "\"30\"^^<http://www.w3.org/2001/XMLSchema#integer>");
+		parses("_:b4 <http://ex.org/p> \"chat\"@fr .", "_:b4", "<http://ex.org/p>", "\"chat\"@fr");
 	}
 
 	@Test

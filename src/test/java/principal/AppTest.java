@@ -63,7 +63,7 @@ public class AppTest {
 		for (String line : nt) {
 			String[] a = line.split(" ");
 			if (a.length == 4)
-				set.add(a[0] + " " + a[1] + " " + (a[2].startsWith("\"") ? a[2].substring(1, a[2].length() - 1) : a[2]));
+				set.add(a[0] + " " + a[1] + " " + (a[2].startsWith("\"") ? a[2].substring(1, a[2].lastIndexOf('"')) : a[2]));
 		}
 		return set;
 	}
@@ -119,6 +119,20 @@ public class AppTest {
 		run(out.getPath(), nt, "1000", "1000");
 
 		assertEquals(triples(nt), read_back(out));
+	}
+
+	@Test
+	public void typed_and_tagged_literals_keep_their_values() throws IOException {
+		List<String> nt = List.of("_:b1 <http://ex.org/name> \"Blank\"^^<http://www.w3.org/2001/XMLSchema#string> .",
+				"_:b1 " + AGE + " \"31\"^^<http://www.w3.org/2001/XMLSchema#integer> .",
+				"<http://ex.org/alice> <http://ex.org/name> \"Alice\"@en .",
+				"<http://ex.org/alice> " + AGE + " \"30\"^^<http://www.w3.org/2001/XMLSchema#integer> .");
+		File out = new File(tmp.getRoot(), "out");
+		run(out.getPath(), nt, "1000", "1000");
+
+		assertEquals(Set.of("_:b1 <http://ex.org/name> Blank", "_:b1 " + AGE + " 31",
+				"<http://ex.org/alice> <http://ex.org/name> Alice", "<http://ex.org/alice> " + AGE + " 30"),
+				read_back(out));
 	}
 
 	@Test
