@@ -158,8 +158,8 @@ public class App {
 
 		String main_directory = args[1];
 
-		Integer max_size = Integer.parseInt(new StringBuilder(args[2]).toString());
-		Integer max_size_segment = Integer.parseInt(new StringBuilder(args[3]).toString());
+		Integer max_size = Integer.parseInt(args[2]);
+		Integer max_size_segment = Integer.parseInt(args[3]);
 
 		// do once only
 		new File(main_directory.concat("//tmp")).mkdirs();
