@@ -1069,7 +1069,7 @@ public class App {
 							temp_ops_map.put(chunk_sg2, temp_set);
 						}
 					}
-					if (chunk_sg3 > 0 && chunk_sg3 > 0) {
+					if (chunk_sg3 > 0) {
 						if (temp_ops_map.containsKey(chunk_sg3)) {
 							temp_set = temp_ops_map.get(chunk_sg3);
 							temp_set.add(array[3].concat("\t").concat(predicate_map.get(array[2])));
