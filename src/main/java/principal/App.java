@@ -804,11 +804,10 @@ public class App {
 
 		Integer max_key = Collections.max(ops_map.keySet());
 
-		Integer limit_size_per_segment = max_size_segment;
 		max_key = create_head_segment(main_directory, "ordered_file_subject.txt", index_spo, head_spo_file, max_size,
-				max_key, spo_map, limit_size_per_segment);
+				max_key, spo_map, max_size_segment);
 		create_head_segment(main_directory, "ordered_file_object.txt", index_ops, head_ops_file, max_size, max_key,
-				ops_map, limit_size_per_segment);
+				ops_map, max_size_segment);
 	}
 
 	public static Integer create_head_segment(String main_directory, String file, String index_file, String saved_file,
